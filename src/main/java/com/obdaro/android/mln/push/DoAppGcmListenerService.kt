@@ -191,9 +191,9 @@ class DoAppGcmListenerService : GcmListenerService() {
 
     private fun publishNotification(action: PushAction.Notify) {
         val notification = MLNPushNotification(action.message).apply {
-            setUnreadTitles(action.unreadTitles)
-            setNoisy(action.sound)
-            setVibrating(action.vibrate)
+            unreadTitles = action.unreadTitles
+            isNoisy = action.sound
+            isVibrating = action.vibrate
         }
         notification.notify(this, notificationManager)
         // The notification is always shown. The push module is told only after loading completes.

@@ -208,7 +208,7 @@ class MLNPushNotification(message: PushMessage) {
     val style = NotificationCompat.InboxStyle()
         .setSummaryText(summaryText)
         .addLine(title)
-        .apply {
+        .apply<NotificationCompat.InboxStyle> {
           for (title1 in titles) {
             addLine(title1)
           }
@@ -245,7 +245,7 @@ class MLNPushNotification(message: PushMessage) {
   private fun resolveImage(url: String, iconify: Boolean): Bitmap? {
     var bitmap: Bitmap? = null
     try {
-      val request = Picasso.with().load(url)
+      val request = Picasso.get().load(url)
       if (iconify) {
         // Icons are cropped to a 192x192 circle in ARGB_4444.
         request.config(Bitmap.Config.ARGB_4444).centerCrop().resize(192, 192)

@@ -31,7 +31,7 @@ public class DataUtils {
         if (i < localBuild.length && i < compareBuild.length) {
             Integer diff = Integer.valueOf(localBuild[i]);
             Integer compDiff = Integer.valueOf(compareBuild[i]);
-            return diff.compareTo(compDiff);
+            return compDiff.compareTo(diff);
         } else {
             return compareBuild.length - localBuild.length;
         }

@@ -107,7 +107,7 @@ public class UpdateUtils {
     /**
      * Compare the local version of the application to the latest version in the
      * app stores and return the status of the update, whether one is required,
-     * or is available.
+     * or is available. A leading "v" (as in "v4.27.0.5") is dropped before the parts are compared.
      *
      * @param spot local app version
      * @param app  remote app version
@@ -116,8 +116,8 @@ public class UpdateUtils {
         UpdateStatus status = null;
         if (!spot.equals(app)) {
 
-            String[] appArray = app.split("\\.");
-            String[] spotArray = spot.split("\\.");
+            String[] appArray = app.replaceFirst("^v", "").split("\\.");
+            String[] spotArray = spot.replaceFirst("^v", "").split("\\.");
 
             for (int i = 0; i < appArray.length; i++) {
 

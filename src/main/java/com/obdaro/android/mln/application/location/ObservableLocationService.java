@@ -46,7 +46,7 @@ public class ObservableLocationService {
         final int accuracyDelta = (int) (currentLocation.getAccuracy() - lastLocation.getAccuracy());
         // True when the current radius exceeds the last by more than 1000 m.
         final boolean isSignificantlyLessAccurate = accuracyDelta > MIN_SIGNIFICANT_ACCURACY_M;
-        final boolean isMoreAccurate = accuracyDelta > 0;
+        final boolean isMoreAccurate = accuracyDelta < 0;
 
         // Check if the old and new location are from the same provider
         final String lastProvider = lastLocation.getProvider();

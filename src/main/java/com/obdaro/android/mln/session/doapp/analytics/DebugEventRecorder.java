@@ -11,7 +11,6 @@ import com.obdaro.android.mln.session.events.BaseEventRecorder;
 import com.obdaro.android.mln.session.events.Event;
 import com.obdaro.android.mln.session.google.analytics.GoogleAnalyticsEvent;
 import com.obdaro.android.mln.session.google.analytics.GoogleAnalyticsScreen;
-import com.obdaro.android.tools.data.DataUtils;
 import com.obdaro.time.Clock;
 import com.google.common.base.Functions;
 import com.google.common.base.Optional;
@@ -19,6 +18,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Ordering;
+import com.google.gson.Gson;
 
 import java.util.Comparator;
 import java.util.List;
@@ -162,7 +162,7 @@ public class DebugEventRecorder extends BaseEventRecorder {
         summary.screenSummary.putAll(screenCounts);
     	// On success the callback receives the posted gist URL. A failure is only logged, and no
     	// email is sent.
-    	endSessionSubscription = GistUtils.postGist("Session " + sessionId, sessionId + ".json", DataUtils.gson().toJson(summary)).subscribe(new Action1<String>() {
+    	endSessionSubscription = GistUtils.postGist("Session " + sessionId, sessionId + ".json", new Gson().toJson(summary)).subscribe(new Action1<String>() {
 
             @Override
             public void call(final String s) {

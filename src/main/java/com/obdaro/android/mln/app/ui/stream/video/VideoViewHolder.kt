@@ -539,8 +539,8 @@ class VideoViewHolder(view: View) : PresentableViewHolder<VideoPresenter.VideoVi
         //configure display views
 
         when{
-            data.stillUrl.isNullOrBlank() -> Picasso.with().load(Uri.parse("http://cdn.example/templates/no_video.jpg")).into(stillView)
-            else -> Picasso.with().load(Uri.parse(data.stillUrl)).into(stillView)
+            data.stillUrl.isNullOrBlank() -> Picasso.get().load(Uri.parse("http://cdn.example/templates/no_video.jpg")).into(stillView)
+            else -> Picasso.get().load(Uri.parse(data.stillUrl)).into(stillView)
         }
 
             subCatView.bindOrHide(data.subCat) { text = data.subCat }

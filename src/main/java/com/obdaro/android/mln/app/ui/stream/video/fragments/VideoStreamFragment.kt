@@ -68,8 +68,8 @@ class VideoStreamFragment : RefreshableSubcategoryBaseFragment(), FullscreenMana
             val contentRetriever: ContentRetriever = MobileLocalNews.getContentRetriever()
             // Takes the first match from each resolver; if the uri resolves to no category or
             // subcategory, first() throws.
-            val categoryId = resolveCategory(contentRetriever, uri).first().id
-            val subcategoryId = resolveSubcategory(contentRetriever, uri).first().id
+            val categoryId = contentRetriever.resolveCategory(uri).first().id
+            val subcategoryId = contentRetriever.resolveSubcategory(uri).first().id
             val f = VideoStreamFragment()
             val args = SubcategoryContentBaseFragment.createArguments(categoryId, subcategoryId)
             args.putSerializable(EXTRA_TARGET_URI, uri)
@@ -148,8 +148,8 @@ class VideoStreamFragment : RefreshableSubcategoryBaseFragment(), FullscreenMana
                 currView?.resumeMedia(playerContainer)
             }
             viewHolder.setPlayer(
-                    container = playerContainer,
-                    play = play,
+                    playerContainer = playerContainer,
+                    autoPlay = play,
                     withAudio = withAudio)
             currIndex = index
             currView = viewHolder
@@ -276,17 +276,17 @@ class VideoStreamFragment : RefreshableSubcategoryBaseFragment(), FullscreenMana
 
     val videoTitle: String?
         get() {
-            return currView?.title
+            return currView?.getTitle()
         }
 
     val videoHeight: Int
         get() {
-            return currView?.videoHeight ?: 0
+            return currView?.getVideoHeight() ?: 0
         }
 
     val videoWidth: Int
         get() {
-            return currView?.videoWidth ?: 0
+            return currView?.getVideoWidth() ?: 0
         }
 
     /**
@@ -505,7 +505,7 @@ class VideoStreamFragment : RefreshableSubcategoryBaseFragment(), FullscreenMana
         // Only articles with video are kept, in Article's natural order.
         val streamData = data.asSequence()
                 .filterNotNull()
-                .filter { it.hasVideo() }
+                .filter { it.hasVideoMedia() }
                 .sorted()
                 .map { VideoData.newInstance(it, subcategory) }
                 .toList()

@@ -1,0 +1,8 @@
+// Stand-in for the ExoPlayer 2.7 API (not served); renders and plays nothing.
+package com.google.android.exoplayer2.text;
+
+import java.util.List;
+
+public interface TextOutput {
+    void onCues(List<Cue> cues);
+}
