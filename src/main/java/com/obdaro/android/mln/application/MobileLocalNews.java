@@ -55,6 +55,8 @@ import java.net.URLEncoder;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import org.joda.time.DateTimeZone;
+
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 
@@ -415,6 +417,8 @@ public class MobileLocalNews extends MultiDexApplication {
                            FastDateTimeZoneProvider.class.getCanonicalName());
 
         clock = SystemClock.getInstance();
+        // Loads Joda's zone data off the main thread.
+        jodaInitSub = Observable.fromCallable(DateTimeZone::getDefault).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
