@@ -1,7 +1,6 @@
 package com.obdaro.android.mln.application;
 
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 
 import com.obdaro.ads.config.AdConfiguration;
 import com.obdaro.ads.config.SlotConfiguration;
@@ -17,20 +16,6 @@ public abstract class AudioEnabledActivity extends MLNBaseActivity {
      * @return the id of the frame the audio player shows in, or null when the screen has none
      */
     public abstract @org.jetbrains.annotations.Nullable Integer getAudioFrameId();
-
-    /**
-     * Shows the fragment in the audio frame in place of any fragment already there.
-     *
-     * @return false when the screen has no audio frame
-     */
-    public boolean showInAudioFrame(Fragment fragment) {
-        Integer frameId = getAudioFrameId();
-        if (frameId == null || findViewById(frameId) == null) {
-            return false;
-        }
-        getSupportFragmentManager().beginTransaction().replace(frameId, fragment).commit();
-        return true;
-    }
 
     @Nullable
     protected abstract SlotConfiguration getSlotConfigurationForContext(AdConfiguration adConfiguration);
