@@ -1,0 +1,133 @@
+package com.obdaro.android.mln.app.ui.stream.video.fragments;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obdaro.android.mln.BuildConfig;
+import com.obdaro.android.mln.R;
+import com.obdaro.android.mln.app.ui.stream.video.interfaces.Playable;
+import com.obdaro.android.mln.app.ui.stream.video.interfaces.PlayerActivity;
+import com.obdaro.android.mln.application.MobileLocalNews;
+import com.obdaro.android.mln.application.Persistence;
+import com.obdaro.android.mln.categoryviewer.ViewCategoryActivity;
+import com.obdaro.mlndata.uri.MlnNavUri;
+import com.obdaro.testing.StubContent;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlaybackControlView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Arrays;
+
+import rx.Observable;
+
+import static com.obdaro.testing.StreamPages.article;
+import static com.obdaro.testing.StreamPages.count;
+import static com.obdaro.testing.StreamPages.ids;
+import static com.obdaro.testing.StreamPages.list;
+import static com.obdaro.testing.StreamPages.page;
+import static com.obdaro.testing.StreamPages.serve;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoStreamFragmentTest {
+    private final SharedPreferences prefs = MobileLocalNews.getSharedPreferences(RuntimeEnvironment.getApplication());
+    private ViewCategoryActivity category;
+
+    @Before
+    public void load() throws IOException {
+        Persistence.setOnboardingDone(prefs);
+        StubContent.load(new Intent(Intent.ACTION_MAIN));
+    }
+
+    @After
+    public void reset() throws Exception {
+        StubContent.resetPicasso();
+    }
+
+    private VideoStreamFragment open() {
+        Intent intent = ViewCategoryActivity.newIntent(RuntimeEnvironment.getApplication(), new MlnNavUri("100", "103"));
+        category = Robolectric.buildActivity(ViewCategoryActivity.class, intent).setup().get();
+        return page(category, VideoStreamFragment.class, f -> count(f) > 0 && list(f).getChildCount() > 0);
+    }
+
+    private static View cell(VideoStreamFragment stream, int position) {
+        return list(stream).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private FullscreenVideoFragment fullscreen() {
+        shadowOf(category).clickMenuItem(R.id.fullscreen_button);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (FullscreenVideoFragment) category.getSupportFragmentManager().findFragmentByTag(PlayerActivity.Companion.getVIDEO_TAG());
+    }
+
+    private static String title(FullscreenVideoFragment page) {
+        return ((TextView) page.getView().findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void videoStreamPlaysTheCurrentCellAndGoesFullscreenAndBack() {
+        prefs.edit().putBoolean(Playable.Companion.getAUTOPLAY(), true).apply();
+        VideoStreamFragment stream = open();
+        assertEquals(Arrays.asList("6c2d8e41a5", "a91b5f07d2", "3e7c0a96fb"), ids(stream));
+
+        SimpleExoPlayer player = stream.getPlayerContainer().getPlayer();
+        assertSame(player, ((PlaybackControlView) cell(stream, 0).findViewById(R.id.controller)).getPlayer());
+        assertTrue(player.getPlayWhenReady());
+        assertEquals(Player.STATE_READY, player.getPlaybackState());
+
+        FullscreenVideoFragment page = fullscreen();
+        assertEquals("Crews pre-treat roads ahead of Thursday's storm", title(page));
+        category.onBackPressed();
+        assertNull(category.getSupportFragmentManager().findFragmentByTag(PlayerActivity.Companion.getVIDEO_TAG()));
+        assertTrue(player.getPlayWhenReady());
+
+        cell(stream, 0).findViewById(R.id.auto_play_switch).performClick();
+        assertFalse(prefs.getBoolean(Playable.Companion.getAUTOPLAY(), true));
+    }
+
+    @Test
+    public void cellWithoutPlayableSourceShowsTheErrorView() {
+        serve(Observable.just(article("{'guid':'v1','title':'No source','displayType':['video_tease'],"
+                + "'clickAction':[{'type':'video'}],'media':[{'entries':[{'class':'video',"
+                + "'thumbnailUrl':'" + BuildConfig.CONTENT_URL + "images/snow.png'}]}]}")));
+        VideoStreamFragment stream = open();
+        assertEquals(View.VISIBLE, cell(stream, 0).findViewById(R.id.error_layout).getVisibility());
+    }
+
+    @Test
+    public void fullscreenNextAndPreviousStopAtTheEnds() {
+        open();
+        FullscreenVideoFragment page = fullscreen();
+        View previous = page.getView().findViewById(R.id.previous);
+        View next = page.getView().findViewById(R.id.next);
+        assertEquals(View.INVISIBLE, previous.getVisibility());
+        for (View button : Arrays.asList(previous, next, next, next)) {
+            button.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            if (button == previous) {
+                assertEquals("Crews pre-treat roads ahead of Thursday's storm", title(page));
+            }
+        }
+        assertEquals("Farmers market moves indoors for winter", title(page));
+        assertEquals(View.INVISIBLE, next.getVisibility());
+        assertEquals(View.VISIBLE, previous.getVisibility());
+    }
+}
