@@ -14,6 +14,7 @@ import java.net.BindException;
 import java.net.URI;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StubServer;
@@ -66,9 +67,18 @@ public class StubContent {
 
     /**
      * Picasso's singleton outlives a test in Robolectric's class loader, and the next app start
-     * sets it again.
+     * sets it again. Loads still running finish first, so that they do not land in a later test.
      */
     public static void resetPicasso() throws ReflectiveOperationException {
+        okhttp3.Dispatcher calls = MobileLocalNews.getInstance(RuntimeEnvironment.getApplication())
+                .buildHttpClient().build().dispatcher();
+        long[] quietSince = {System.currentTimeMillis()};
+        idleUntil(() -> {
+            if (calls.runningCallsCount() > 0) {
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] > 200;
+        });
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
