@@ -1,6 +1,7 @@
 package com.obdaro.android.mln.application;
 
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 
 import com.obdaro.ads.config.AdConfiguration;
 import com.obdaro.ads.config.SlotConfiguration;
@@ -16,6 +17,18 @@ public abstract class AudioEnabledActivity extends MLNBaseActivity {
      * @return the id of the frame the audio player shows in, or null when the screen has none
      */
     public abstract @org.jetbrains.annotations.Nullable Integer getAudioFrameId();
+
+    /**
+     * Shows an audio player in the screen's audio frame, where it keeps playing while the pages
+     * change. Returns false when the screen has no audio frame.
+     */
+    public boolean dockAudio(Fragment player) {
+        Integer frame = getAudioFrameId();
+        if (frame != null) {
+            getSupportFragmentManager().beginTransaction().replace(frame, player).commit();
+        }
+        return frame != null;
+    }
 
     @Nullable
     protected abstract SlotConfiguration getSlotConfigurationForContext(AdConfiguration adConfiguration);

@@ -106,16 +106,18 @@ public class SubcategoryPagesTest {
     }
 
     @Test
-    public void audioPagePlaysAndPauses() {
+    public void audioPagePlaysDockedAndPauses() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BuildConfig.CONTENT_URL + "media/stream.m3u"),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         MediaPlayer[] player = {null};
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);
         Fragment page = page("400", "401");
-        View button = page.getView().findViewById(R.id.play_pause);
-        button.performClick();
+        page.getView().findViewById(R.id.play_pause).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Fragment docked = page.getFragmentManager().findFragmentById(R.id.audio_dash_frame);
+        assertTrue(docked instanceof StreamingAudioFragment);
         assertTrue(player[0].isPlaying());
+        View button = docked.getView().findViewById(R.id.play_pause);
         button.performClick();
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player[0]).getState());
         button.performClick();

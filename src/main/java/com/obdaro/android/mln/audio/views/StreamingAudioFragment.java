@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.obdaro.android.mln.R;
+import com.obdaro.android.mln.application.AudioEnabledActivity;
 import com.obdaro.android.mln.audio.data.PlayableAudioEntry;
 
 import java.io.IOException;
@@ -18,11 +19,13 @@ import java.io.IOException;
 import timber.log.Timber;
 
 /**
- * Plays an audio stream with a play/pause button. The stream is prepared on the first play and
- * released with the page.
+ * Plays an audio stream with a play/pause button. As a page, its play hands the stream to a player
+ * docked in the screen's audio frame when there is one. The stream is prepared on the first play
+ * and released with the view.
  */
 public class StreamingAudioFragment extends Fragment {
     private static final String ENTRY_KEY = StreamingAudioFragment.class.getCanonicalName() + ".ENTRY";
+    private static final String DOCKED_KEY = StreamingAudioFragment.class.getCanonicalName() + ".DOCKED";
 
     private PlayableAudioEntry entry;
     private MediaPlayer player;
@@ -45,8 +48,23 @@ public class StreamingAudioFragment extends Fragment {
         ((TextView) view.findViewById(R.id.name)).setText(entry.getName());
         ((TextView) view.findViewById(R.id.label)).setText(entry.getLabel());
         playPause = view.findViewById(R.id.play_pause);
-        playPause.setOnClickListener(v -> setPlaying(!playing));
+        final boolean docked = getArguments().getBoolean(DOCKED_KEY);
+        playPause.setOnClickListener(v -> {
+            if (docked || !(getActivity() instanceof AudioEnabledActivity)
+                    || !((AudioEnabledActivity) getActivity()).dockAudio(newDockedInstance(entry))) {
+                setPlaying(!playing);
+            }
+        });
+        if (docked) {
+            setPlaying(true);
+        }
         return view;
+    }
+
+    private static StreamingAudioFragment newDockedInstance(PlayableAudioEntry entry) {
+        StreamingAudioFragment player = newInstance(entry);
+        player.getArguments().putBoolean(DOCKED_KEY, true);
+        return player;
     }
 
     private void setPlaying(boolean play) {
