@@ -10,9 +10,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obdaro.android.mln.application.MobileLocalNews;
-import com.obdaro.mlndata.content.Category;
 import com.obdaro.mlndata.content.Subcategory;
 import com.obdaro.mlndata.content.SubcategoryType;
+import com.obdaro.mlndata.uri.MlnJumpUri;
+import com.obdaro.mlndata.uri.MlnUris;
 import com.google.common.collect.Iterables;
 
 public class WeatherModule {
@@ -59,14 +60,9 @@ public class WeatherModule {
 
         @Nullable
         private static String radarPage() {
-            for (Category category : MobileLocalNews.getContentRetriever().getCategories()) {
-                for (Subcategory subcategory : category.getSubcategories()) {
-                    if (subcategory.getSubcategoryType() == SubcategoryType.RADAR) {
-                        return Iterables.getFirst(subcategory.get(), null);
-                    }
-                }
-            }
-            return null;
+            Subcategory radar = MlnUris.getSubcategory(MobileLocalNews.getContentRetriever(),
+                    new MlnJumpUri(SubcategoryType.RADAR)).first().orNull();
+            return radar == null ? null : Iterables.getFirst(radar.get(), null);
         }
     }
 }

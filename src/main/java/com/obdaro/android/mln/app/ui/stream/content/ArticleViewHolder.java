@@ -21,7 +21,6 @@ import com.obdaro.mlndata.content.impl.ClickAction;
 import com.obdaro.mlndata.content.impl.MediaItem;
 import com.obdaro.mlndata.uri.MlnNavUri;
 import com.google.common.base.Strings;
-import com.google.common.collect.Iterables;
 import com.ixrotor.android.mln.streams.adapter.StreamAdapter;
 import com.ixrotor.android.mln.streams.adapter.StreamData;
 import com.ixrotor.android.mln.streams.adapter.ViewHolderFactory;
@@ -76,9 +75,8 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder implements Stream
         Long pubEpoch = article.getPubEpoch();
         show(pubTime, pubEpoch == null ? null : DateUtils.formatElapsedTime(itemView.getResources(), pubEpoch));
         if (image != null) {
-            MediaItem first = Iterables.getFirst(article.getMedia(MediaItem.MediaType.IMAGE), null);
             // A null url loads nothing and leaves the placeholder.
-            Picasso.get().load(first == null ? null : first.getEntry().getUrl())
+            Picasso.get().load(article.getThumbnailImage())
                     .placeholder(PlaceholderDrawable.INSTANCE.getStub(itemView.getContext()))
                     .fit().centerCrop().into(image);
         }
