@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.obdaro.android.mln.app.activity.RouterActivity;
 import com.obdaro.android.mln.app.onboarding.OnboardingActivity;
 import com.obdaro.android.mln.application.loading.AppLoadingActivity;
 import com.google.common.base.Optional;
@@ -29,7 +30,7 @@ public abstract class MLNBaseActivity extends AppCompatActivity {
             // The original intent is handed to the loading screen along with the redirect.
             this.startActivity(loadingIntent);
             finish();
-        } else if (!(this instanceof OnboardingActivity)) {
+        } else if (!(this instanceof OnboardingActivity || this instanceof RouterActivity)) {
             final Optional<Intent> welcomeIntent = OnboardingActivity.newIntent(this);
             if (welcomeIntent.isPresent()) {
                 startActivity(welcomeIntent.get());

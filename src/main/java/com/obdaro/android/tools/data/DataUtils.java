@@ -22,8 +22,8 @@ public class DataUtils {
      * @return integer comparison value between the app version and compared version/
      */
     public static int compareToCurrentAppVersion(String majorMinorBuild) {
-        String[] localBuild = "v4.27.0.5".split("\\.");
-        String[] compareBuild = majorMinorBuild.split("\\.");
+        String[] localBuild = "v4.27.0.5".replaceFirst("^v", "").split("\\.");
+        String[] compareBuild = majorMinorBuild.replaceFirst("^v", "").split("\\.");
         int i = 0;
         for (; i < localBuild.length && i < compareBuild.length && localBuild[i].equals(compareBuild[i]); i++) {
         }

@@ -74,6 +74,11 @@ public class DoAppGcmListenerServiceTest {
                 new ApplicationUserChannelStore.UserChannel(new ApplicationUserChannelStore.Config(userPush))));
     }
 
+    private void dismiss(String uuid) {
+        Notification n = notifications.getNotification(4 * uuid.hashCode());
+        new MLNReceiver().onReceive(app, shadowOf(n.deleteIntent).getSavedIntent());
+    }
+
     private static String text(Notification n) {
         return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
@@ -95,12 +100,16 @@ public class DoAppGcmListenerServiceTest {
         assertEquals("Roads closed", text(notifications.getNotification(4 * "u2".hashCode())));
         assertEquals(Arrays.asList("Roads closed", "Storm watch"), Persistence.getUnreadPushTitles(prefs, PushType.NEWS));
 
+        // Before onboarding was done, the router leaves it to the screen it opens.
+        prefs.edit().remove("Persistence.ONBOARDING_DONE").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Intent tap = shadowOf(child.contentIntent).getSavedIntent();
         assertEquals(RouterActivity.class.getName(), tap.getComponent().getClassName());
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, tap).create().get();
         Intent next = shadowOf(router).getNextStartedActivity();
         assertEquals(ViewCategoryActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(first, next.getSerializableExtra(ViewCategoryActivity.EXTRA_TARGET_URI));
+        assertNull(shadowOf(router).getNextStartedActivity());
         assertTrue(router.isFinishing());
     }
 
@@ -121,12 +130,13 @@ public class DoAppGcmListenerServiceTest {
                 prefs.getStringSet("Persistence.DEFERRED_UNREGISTER", null));
 
         Persistence.setUserOptInStatus(prefs, 1);
+        // The app is v4.27.0.5; bounds are inclusive, with or without a leading "v".
         push("{'title':'Old'}", "{'type':'news','minVersion':'v4.0','maxVersion':'v4.26.9'}");
-        push("{'title':'New'}", "{'type':'news','minVersion':'v4.28','maxVersion':'v5'}");
-        push("{'title':'Same'}", "{'type':'news','minVersion':'v4.27.0.5','maxVersion':'v4.27.0.5','uuid':'u1'}");
+        push("{'title':'New'}", "{'type':'news','minVersion':'5.0','maxVersion':'5.1'}");
+        push("{'title':'In'}", "{'type':'news','minVersion':'4.0','maxVersion':'v5.1','uuid':'u1'}");
         push("{'title':'Again'}", news);
         assertEquals(2, notifications.getAllNotifications().size());
-        assertEquals("Same", text(notifications.getNotification(4 * "u1".hashCode())));
+        assertEquals("In", text(notifications.getNotification(4 * "u1".hashCode())));
     }
 
     @Test
@@ -134,15 +144,17 @@ public class DoAppGcmListenerServiceTest {
         channels(true);
         String article = new MlnNavUri("100", "101", "4d1e9a07c3").asStringUrl();
         news("A", article, ",'uuid':'a'");
-        news("B", article, "");
+        news("B", article, ",'uuid':'b'");
         news("C", new MlnNavUri("100", "101").asStringUrl(), "");
         push("{'title':'W'}", "{'type':'weather','channelId':'w1','url':'" + article + "'}");
         assertEquals(Arrays.asList("B", "A"), Persistence.getUnreadPushTitles(prefs, PushType.NEWS));
         assertEquals(Collections.singletonList("W"), Persistence.getUnreadPushTitles(prefs, PushType.WEATHER));
         assertEquals(6, notifications.getAllNotifications().size());
 
-        Notification a = notifications.getNotification(4 * "a".hashCode());
-        new MLNReceiver().onReceive(app, shadowOf(a.deleteIntent).getSavedIntent());
+        dismiss("a");
+        assertEquals(Collections.singletonList("B"), Persistence.getUnreadPushTitles(prefs, PushType.NEWS));
+        assertNotNull(notifications.getNotification(PushType.NEWS.getNotificationId()));
+        dismiss("b");
         assertEquals(Collections.emptyList(), Persistence.getUnreadPushTitles(prefs, PushType.NEWS));
         assertEquals(Collections.singletonList("W"), Persistence.getUnreadPushTitles(prefs, PushType.WEATHER));
         assertNull(notifications.getNotification(PushType.NEWS.getNotificationId()));

@@ -3,19 +3,23 @@ package com.obdaro.android.mln.app.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.obdaro.android.mln.application.MobileLocalNews;
 import com.obdaro.android.mln.application.Persistence;
 import com.obdaro.android.mln.content.data.PushType;
 import com.obdaro.android.mln.push.MLNPushNotification;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import timber.log.Timber;
 
 /**
- * Receives the delete intent of push notifications: a dismissed notification clears the unread
- * titles and the summary of its push type.
+ * Receives the delete intent of push notifications: a dismissed notification clears its title from
+ * the unread titles of its push type (all of them when the intent names none), and the type's
+ * summary once none is left.
  */
 public class MLNReceiver extends BroadcastReceiver {
     public static final String ACTION_CLEAR_PUSH = "com.obdaro.android.mln.action.CLEAR_PUSH";
@@ -32,10 +36,19 @@ public class MLNReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         PushType pushType = (PushType) intent.getSerializableExtra(EXTRA_PUSH_TYPE);
         if (ACTION_CLEAR_PUSH.equals(intent.getAction()) && pushType != null) {
-            Timber.d("Push of type %s dismissed (%s)", pushType, intent.getStringExtra(EXTRA_TITLE));
-            Persistence.setUnreadPushTitles(MobileLocalNews.getSharedPreferences(context), pushType,
-                                            Collections.<String>emptyList());
-            MLNPushNotification.clearSummary(context, pushType);
+            String title = intent.getStringExtra(EXTRA_TITLE);
+            Timber.d("Push of type %s dismissed (%s)", pushType, title);
+            SharedPreferences prefs = MobileLocalNews.getSharedPreferences(context);
+            List<String> unread = new ArrayList<>();
+            List<String> saved = Persistence.getUnreadPushTitles(prefs, pushType);
+            if (title != null && saved != null) {
+                unread.addAll(saved);
+                unread.removeAll(Collections.singleton(title));
+            }
+            Persistence.setUnreadPushTitles(prefs, pushType, unread);
+            if (unread.isEmpty()) {
+                MLNPushNotification.clearSummary(context, pushType);
+            }
         }
     }
 }

@@ -16,7 +16,7 @@ import timber.log.Timber;
 /**
  * Tap target of a push notification: records the push app open and opens the push's uri, or the
  * app's start when it has none. Before loading completes, MLNBaseActivity sends the intent through
- * loading, which starts it again afterwards.
+ * loading, which starts it again afterwards; onboarding is left to the screen it opens.
  */
 public class RouterActivity extends MLNBaseActivity {
     private static final String EXTRA_TIMESTAMP = "RouterActivity.EXTRA_TIMESTAMP";
