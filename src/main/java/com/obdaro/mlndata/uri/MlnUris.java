@@ -10,8 +10,8 @@ import com.obdaro.mlndata.utils.RxDataUtils;
 import com.google.common.base.Optional;
 import com.google.common.collect.FluentIterable;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -69,6 +69,10 @@ public class MlnUris {
     }
 
     private static String decode(String part) {
-        return URLDecoder.decode(part, StandardCharsets.UTF_8);
+        try {
+            return URLDecoder.decode(part, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -73,7 +73,7 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder implements Stream
         show(title, article.getTitle());
         show(summary, article.getSummary());
         Long pubEpoch = article.getPubEpoch();
-        show(pubTime, pubEpoch == null ? null : DateUtils.formatElapsedTime(itemView.getResources(), pubEpoch));
+        show(pubTime, pubEpoch == null || pubEpoch == 0 ? null : DateUtils.formatElapsedTime(itemView.getResources(), pubEpoch));
         if (image != null) {
             // A null url loads nothing and leaves the placeholder.
             Picasso.get().load(article.getThumbnailImage())

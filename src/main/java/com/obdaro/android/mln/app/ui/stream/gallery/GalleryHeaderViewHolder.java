@@ -50,7 +50,7 @@ public class GalleryHeaderViewHolder extends RecyclerView.ViewHolder implements 
         String count = itemView.getResources().getQuantityString(R.plurals.gallery_image_count,
                 header.getImageCount(), header.getImageCount());
         Long pubEpoch = header.getPubEpoch();
-        details.setText(pubEpoch == null ? count
+        details.setText(pubEpoch == null || pubEpoch == 0 ? count
                 : count + " · " + DateUtils.formatElapsedTime(itemView.getResources(), pubEpoch));
     }
 

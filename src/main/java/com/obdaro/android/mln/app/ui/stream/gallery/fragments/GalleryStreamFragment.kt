@@ -58,10 +58,11 @@ class GalleryStreamFragment : RefreshableSubcategoryBaseFragment() {
 
     private lateinit var uri: MlnUri
     /**
-     * The observer does nothing. Callers read the value through showShare().
+     * The host's menu is prepared again on a change, and reads the value through showShare().
      */
     private var showShare: Boolean by Delegates.observable(true)
-    { _, _, _ ->
+    { _, old, new ->
+        if (old != new) activity?.invalidateOptionsMenu()
     }
 
     fun launchShareNavigation() {
@@ -219,8 +220,8 @@ class GalleryStreamFragment : RefreshableSubcategoryBaseFragment() {
                     val share = Articles.getShareData(article)
                     val galleryData = article.getMedia(MediaItem.MediaType.IMAGE)
                             .asSequence()
-                            .map { m ->
-                                GalleryImageData.newInstance(m.entry, share)
+                            .mapIndexed { i, m ->
+                                GalleryImageData.newInstance(m.entry, share, subcategory, article, i)
                             }
                             .toMutableList<StreamData>()
 

@@ -1,11 +1,16 @@
 package com.obdaro.android.mln.app.ui.stream.gallery.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.obdaro.android.mln.BuildConfig;
 import com.obdaro.android.mln.R;
 import com.obdaro.android.mln.app.ui.stream.gallery.activities.GalleryActivity;
+import com.obdaro.android.mln.app.ui.stream.gallery.activities.ImageViewerActivity;
 import com.obdaro.android.mln.application.MobileLocalNews;
 import com.obdaro.android.mln.application.Persistence;
 import com.obdaro.android.mln.categoryviewer.ViewCategoryActivity;
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +36,8 @@ import static com.obdaro.testing.StreamPages.ids;
 import static com.obdaro.testing.StreamPages.list;
 import static com.obdaro.testing.StreamPages.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +54,22 @@ public class GalleryStreamFragmentTest {
         StubContent.resetPicasso();
     }
 
+    private ViewCategoryActivity category;
+    private int first;
+
+    private GalleryStreamFragment photos() {
+        Intent intent = ViewCategoryActivity.newIntent(RuntimeEnvironment.getApplication(), new MlnNavUri("300", "301"));
+        category = Robolectric.buildActivity(ViewCategoryActivity.class, intent).setup().get();
+        return page(category, GalleryStreamFragment.class, f -> count(f) > 0);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void galleryShowsEachArticlesHeaderThenItsImagesAndSharesTheFirstCell() {
-        Intent intent = ViewCategoryActivity.newIntent(RuntimeEnvironment.getApplication(), new MlnNavUri("300", "301"));
-        ViewCategoryActivity category = Robolectric.buildActivity(ViewCategoryActivity.class, intent).setup().get();
-        GalleryStreamFragment gallery = page(category, GalleryStreamFragment.class, f -> count(f) > 0);
+        GalleryStreamFragment gallery = photos();
 
         List<String> expected = new ArrayList<>();
         for (String cell : ("8f25c6d0e3 run park market 0b9e3a5f71 snow storm road park c5d1f8a24e lights park market").split(" ")) {
@@ -64,20 +83,46 @@ public class GalleryStreamFragmentTest {
     }
 
     @Test
-    public void galleryOpensAtTheUrisImageElseAtItsArticle() {
-        assertEquals(7, firstPosition("mln://nav/300/301/0b9e3a5f71/2"));
-        assertEquals(4, firstPosition("mln://nav/300/301/0b9e3a5f71"));
+    public void tappedImageOpensInTheViewerWithItsArticle() {
+        RecyclerView list = list(photos());
+        list.scrollToPosition(2);
+        StubContent.idleUntil(() -> list.findViewHolderForAdapterPosition(2) != null);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent intent = shadowOf(category).getNextStartedActivity();
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
+        assertEquals("Photos: Holiday 5K run downtown", text(viewer, R.id.title));
+        assertEquals("The course through Westside Park.", text(viewer, R.id.description));
+        assertEquals("Photo Desk", text(viewer, R.id.author));
+        viewer.findViewById(R.id.share).performClick();
+        Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://news.example/photos-holiday-5k", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void galleryOpensAtTheUrisImageElseAtItsArticleAndSharesWhatItShows() {
+        open("mln://nav/300/301/0b9e3a5f71/2");
+        assertEquals(7, first);
+        GalleryActivity snow = open("mln://nav/300/301/0b9e3a5f71");
+        assertEquals(4, first);
+        shadowOf(snow).clickMenuItem(R.id.share);
+        Intent share = shadowOf(snow).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://news.example/photos-first-snow", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(shadowOf(snow).getOptionsMenu().findItem(R.id.share).isVisible());
+        // Its last article has no link.
+        list(page(snow, GalleryStreamFragment.class, f -> true)).smoothScrollToPosition(12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(shadowOf(snow).getOptionsMenu().findItem(R.id.share).isVisible());
     }
 
     /**
-     * Read at the first layout: images that load later change the cells' heights.
+     * The first visible position is read at the first layout: images that load later change the
+     * cells' heights.
      */
-    private static int firstPosition(String uri) {
+    private GalleryActivity open(String uri) {
         Intent intent = GalleryActivity.newIntent(RuntimeEnvironment.getApplication(), MlnUris.tryParseUri(uri).get());
         GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
-        int[] first = {-1};
         page(activity, GalleryStreamFragment.class,
-                f -> (first[0] = ((LinearLayoutManager) list(f).getLayoutManager()).findFirstVisibleItemPosition()) >= 0);
-        return first[0];
+                f -> (first = ((LinearLayoutManager) list(f).getLayoutManager()).findFirstVisibleItemPosition()) >= 0);
+        return activity;
     }
 }
