@@ -211,6 +211,6 @@ public class ArticleTemplate {
     private static String findBaseUrlForTemplate(String articleTemplateUrl) throws MalformedURLException {
         URL url = new URL(articleTemplateUrl);
         final String baseUrlPath = url.getFile().substring(0, url.getFile().lastIndexOf('/'));
-        return url.getProtocol() + "://" + url.getHost() + baseUrlPath + "/";
+        return url.getProtocol() + "://" + url.getAuthority() + baseUrlPath + "/";
     }
 }
