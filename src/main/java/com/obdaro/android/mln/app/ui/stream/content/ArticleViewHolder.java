@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obdaro.android.mln.R;
 import com.obdaro.android.mln.app.ui.stream.gallery.activities.GalleryActivity;
 import com.obdaro.android.mln.app.ui.stream.util.DateUtils;
+import com.obdaro.android.mln.articles.ArticleActivity;
 import com.obdaro.android.mln.articles.ArticleIntentFactory;
 import com.obdaro.mlndata.content.Article;
 import com.obdaro.mlndata.content.Subcategory;
@@ -95,7 +96,7 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder implements Stream
     }
 
     /**
-     * URL opens its url and ARTICLE the article's link (the article page is not part of the app);
+     * URL opens its url and ARTICLE the article page;
      * GALLERY opens the subcategory's gallery at the article, VIDEO its first video.
      */
     static void open(Context context, ArticleCellData data) {
@@ -108,8 +109,9 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder implements Stream
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(action.getUrl()));
                 break;
             case ARTICLE:
-                if (!Strings.isNullOrEmpty(article.getLink())) {
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(article.getLink()));
+                if (subcategory != null) {
+                    intent = ArticleActivity.newIntent(context,
+                            new MlnNavUri(subcategory.getParent().getId(), subcategory.getId(), article.getGuid()));
                 }
                 break;
             case GALLERY:
