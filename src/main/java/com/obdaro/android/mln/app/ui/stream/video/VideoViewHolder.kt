@@ -550,6 +550,7 @@ class VideoViewHolder(view: View) : PresentableViewHolder<VideoPresenter.VideoVi
                 contentView.visibility = View.GONE
             } else {
                 contentView.text = data.content
+                contentView.visibility = View.VISIBLE
 
             }
 
@@ -559,6 +560,7 @@ class VideoViewHolder(view: View) : PresentableViewHolder<VideoPresenter.VideoVi
                 shareData = data.shareData
                 // Reads the field at click time; detach clears both the field and this listener.
                 shareButton.setOnClickListener { share(shareData!!) }
+                shareButton.visibility = View.VISIBLE
             } else {
                 shareButton.visibility = View.GONE
             }

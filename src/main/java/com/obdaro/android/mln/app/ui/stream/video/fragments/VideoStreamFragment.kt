@@ -534,7 +534,7 @@ class VideoStreamFragment : RefreshableSubcategoryBaseFragment(), FullscreenMana
             firstContentLoad = false
             val index = uri.articleFilter?.let { toFind ->
                 data.firstOrNull { toFind.call(it) }?.let {
-                    data.indexOf(it)
+                    streamData.indexOfFirst { row -> row.id == it.guid }.coerceAtLeast(0)
                 }
 
             } ?: 0
