@@ -11,4 +11,9 @@ public final class ExtractorMediaSource implements MediaSource {
     public ExtractorMediaSource(Uri uri) {
         this.uri = uri;
     }
+
+    @Override
+    public Uri getUri() {
+        return uri;
+    }
 }

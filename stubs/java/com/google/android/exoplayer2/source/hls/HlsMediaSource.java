@@ -13,4 +13,9 @@ public final class HlsMediaSource implements MediaSource {
     public HlsMediaSource(Uri uri) {
         this.uri = uri;
     }
+
+    @Override
+    public Uri getUri() {
+        return uri;
+    }
 }
