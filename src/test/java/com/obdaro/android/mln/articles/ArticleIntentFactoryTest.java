@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.obdaro.android.mln.R;
 import com.obdaro.android.mln.app.ui.stream.gallery.activities.ImageViewerActivity;
-import com.obdaro.android.mln.app.ui.stream.video.activities.VideoStreamActivity;
 import com.obdaro.android.mln.application.MobileLocalNews;
 import com.obdaro.android.mln.application.Persistence;
 import com.obdaro.mlndata.content.Article;
@@ -80,7 +79,6 @@ public class ArticleIntentFactoryTest {
         assertEquals("absent", target(storm, MediaType.IMAGE, 1));
         assertEquals("absent", target(storm, MediaType.VIDEO, 0));
         assertEquals(ImageViewerActivity.class.getName(), target(storm, MediaType.IMAGE, 0));
-        assertEquals(VideoStreamActivity.class.getName(), target(article("e850b3c19d"), MediaType.VIDEO, 0));
         assertEquals("absent", target(article("17f6c4a92b"), MediaType.AUDIO, 0));
     }
 }

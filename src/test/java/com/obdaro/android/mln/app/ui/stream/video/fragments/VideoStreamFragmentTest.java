@@ -3,15 +3,18 @@ package com.obdaro.android.mln.app.ui.stream.video.fragments;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.obdaro.android.mln.BuildConfig;
 import com.obdaro.android.mln.R;
+import com.obdaro.android.mln.app.ui.stream.video.activities.VideoStreamActivity;
 import com.obdaro.android.mln.app.ui.stream.video.interfaces.Playable;
 import com.obdaro.android.mln.app.ui.stream.video.interfaces.PlayerActivity;
 import com.obdaro.android.mln.application.MobileLocalNews;
 import com.obdaro.android.mln.application.Persistence;
+import com.obdaro.android.mln.categoryviewer.MixedStreamFragment;
 import com.obdaro.android.mln.categoryviewer.ViewCategoryActivity;
 import com.obdaro.mlndata.uri.MlnNavUri;
 import com.obdaro.testing.StubContent;
@@ -104,11 +107,43 @@ public class VideoStreamFragmentTest {
     }
 
     @Test
-    public void cellWithoutPlayableSourceShowsTheErrorView() {
-        serve(Observable.just(article("{'guid':'v1','title':'No source','displayType':['video_tease'],"
-                + "'clickAction':[{'type':'video'}],'media':[{'entries':[{'class':'video',"
-                + "'thumbnailUrl':'" + BuildConfig.CONTENT_URL + "images/snow.png'}]}]}")));
+    public void articleStreamVideoCellOpensTheStreamPlayingItsClip() {
+        prefs.edit().putBoolean(Playable.Companion.getAUTOPLAY(), true).apply();
+        Intent topStories = ViewCategoryActivity.newIntent(RuntimeEnvironment.getApplication(), new MlnNavUri("100", "101"));
+        ViewCategoryActivity top = Robolectric.buildActivity(ViewCategoryActivity.class, topStories).setup().get();
+        RecyclerView articles = list(page(top, MixedStreamFragment.class, f -> count(f) > 3));
+        articles.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        articles.findViewHolderForAdapterPosition(3).itemView.performClick();
+        VideoStreamActivity video = Robolectric.buildActivity(VideoStreamActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
+        VideoStreamFragment stream = page(video, VideoStreamFragment.class, f -> count(f) > 0);
+        SimpleExoPlayer player = stream.getPlayerContainer().getPlayer();
+        StubContent.idleUntil(() -> player.getPlaybackState() == Player.STATE_READY);
+        assertEquals(Arrays.asList("e850b3c19d"), ids(stream));
+        assertSame(player, ((PlaybackControlView) cell(stream, 0).findViewById(R.id.controller)).getPlayer());
+        assertTrue(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void endOfAClipPlaysTheNextOne() {
+        prefs.edit().putBoolean(Playable.Companion.getAUTOPLAY(), true).apply();
         VideoStreamFragment stream = open();
+        SimpleExoPlayer player = stream.getPlayerContainer().getPlayer();
+        StubContent.idleUntil(() -> player.getPlaybackState() == Player.STATE_READY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(player.getDuration() + 5000));
+        StubContent.idleUntil(() -> player.getPlaybackState() == Player.STATE_READY);
+        assertSame(player, ((PlaybackControlView) cell(stream, 1).findViewById(R.id.controller)).getPlayer());
+        assertTrue(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void sourceTheServerDoesNotHaveShowsTheErrorView() {
+        serve(Observable.just(article("{'guid':'v1','title':'Gone','displayType':['video_tease'],"
+                + "'clickAction':[{'type':'video'}],'media':[{'entries':[{'class':'video','url':'"
+                + BuildConfig.CONTENT_URL + "media/gone.m3u8','thumbnailUrl':'" + BuildConfig.CONTENT_URL + "images/snow.png'}]}]}")));
+        VideoStreamFragment stream = open();
+        cell(stream, 0).findViewById(R.id.still_image).performClick();
+        StubContent.idleUntil(() -> stream.getPlayerContainer().getErrored());
         assertEquals(View.VISIBLE, cell(stream, 0).findViewById(R.id.error_layout).getVisibility());
     }
 
