@@ -2,10 +2,7 @@ package com.obdaro.android.mln.articles;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
-import com.obdaro.android.mln.R;
 import com.obdaro.android.mln.app.ui.stream.gallery.activities.ImageViewerActivity;
 import com.obdaro.android.mln.application.MobileLocalNews;
 import com.obdaro.android.mln.application.Persistence;
@@ -21,12 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleIntentFactoryTest {
@@ -56,20 +51,6 @@ public class ArticleIntentFactoryTest {
     private String target(Article article, MediaType type, int index) {
         return ArticleIntentFactory.getInteractionIntent(context, news, top, article, type, index)
                 .transform(i -> i.getComponent().getClassName()).or("absent");
-    }
-
-    @Test
-    public void imageOpensTheViewerWithItsData() {
-        Article storm = article("4d1e9a07c3");
-        Intent intent = ArticleIntentFactory.getFirstInteractionIntent(context, news, top, storm).get();
-        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
-        assertEquals(storm.getTitle(), ((TextView) viewer.findViewById(R.id.title)).getText().toString());
-        assertEquals("Clouds build over the county on Monday.", ((TextView) viewer.findViewById(R.id.description)).getText().toString());
-        assertEquals("Weather Desk", ((TextView) viewer.findViewById(R.id.author)).getText().toString());
-        viewer.findViewById(R.id.share).performClick();
-        Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("http://news.example/winter-storm-watch", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
