@@ -288,11 +288,17 @@ class MLNPushNotification(message: PushMessage) {
     private val SUPPORT_GROUP_NOTIFICATIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
     private const val MAX_STACKED_UNREAD_TITLES = 5
 
+    /**
+     * Cancels the push type's summary once no child of its group is still posted.
+     */
     @JvmStatic
     fun clearSummary(context: Context, pushType: PushType) {
       if (SUPPORT_GROUP_NOTIFICATIONS) {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        manager.cancel(pushType.notificationId)
+        if (manager.activeNotifications.none {
+              it.id != pushType.notificationId && it.notification.group == pushType.name }) {
+          manager.cancel(pushType.notificationId)
+        }
       }
     }
   }

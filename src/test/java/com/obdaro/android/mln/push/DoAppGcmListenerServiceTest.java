@@ -76,6 +76,8 @@ public class DoAppGcmListenerServiceTest {
 
     private void dismiss(String uuid) {
         Notification n = notifications.getNotification(4 * uuid.hashCode());
+        // The system takes the child down before it sends the delete intent.
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(4 * uuid.hashCode());
         new MLNReceiver().onReceive(app, shadowOf(n.deleteIntent).getSavedIntent());
     }
 
@@ -145,7 +147,7 @@ public class DoAppGcmListenerServiceTest {
         String article = new MlnNavUri("100", "101", "4d1e9a07c3").asStringUrl();
         news("A", article, ",'uuid':'a'");
         news("B", article, ",'uuid':'b'");
-        news("C", new MlnNavUri("100", "101").asStringUrl(), "");
+        news("C", new MlnNavUri("100", "101").asStringUrl(), ",'uuid':'c'");
         push("{'title':'W'}", "{'type':'weather','channelId':'w1','url':'" + article + "'}");
         assertEquals(Arrays.asList("B", "A"), Persistence.getUnreadPushTitles(prefs, PushType.NEWS));
         assertEquals(Collections.singletonList("W"), Persistence.getUnreadPushTitles(prefs, PushType.WEATHER));
@@ -157,6 +159,9 @@ public class DoAppGcmListenerServiceTest {
         dismiss("b");
         assertEquals(Collections.emptyList(), Persistence.getUnreadPushTitles(prefs, PushType.NEWS));
         assertEquals(Collections.singletonList("W"), Persistence.getUnreadPushTitles(prefs, PushType.WEATHER));
+        // The section push C keeps no unread title but is still up, and so is its summary.
+        assertNotNull(notifications.getNotification(PushType.NEWS.getNotificationId()));
+        dismiss("c");
         assertNull(notifications.getNotification(PushType.NEWS.getNotificationId()));
         assertNotNull(notifications.getNotification(PushType.WEATHER.getNotificationId()));
     }

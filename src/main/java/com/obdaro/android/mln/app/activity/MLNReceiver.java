@@ -19,7 +19,7 @@ import timber.log.Timber;
 /**
  * Receives the delete intent of push notifications: a dismissed notification clears its title from
  * the unread titles of its push type (all of them when the intent names none), and the type's
- * summary once none is left.
+ * summary once no child of its group is still posted.
  */
 public class MLNReceiver extends BroadcastReceiver {
     public static final String ACTION_CLEAR_PUSH = "com.obdaro.android.mln.action.CLEAR_PUSH";
@@ -46,9 +46,7 @@ public class MLNReceiver extends BroadcastReceiver {
                 unread.removeAll(Collections.singleton(title));
             }
             Persistence.setUnreadPushTitles(prefs, pushType, unread);
-            if (unread.isEmpty()) {
-                MLNPushNotification.clearSummary(context, pushType);
-            }
+            MLNPushNotification.clearSummary(context, pushType);
         }
     }
 }

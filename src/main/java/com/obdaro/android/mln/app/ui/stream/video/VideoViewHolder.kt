@@ -328,10 +328,10 @@ class VideoViewHolder(view: View) : PresentableViewHolder<VideoPresenter.VideoVi
     }
 
     private fun setPubTime(pubTime: Long?) {
-        // A null time leaves the view's current text unchanged.
-        pubTime?.let {
+        // No date (null or 0) shows no age.
+        pubTimeView.text = pubTime?.takeIf { it != 0L }?.let {
             val resources = context.resources
-            pubTimeView.text = DateUtils.formatElapsedTime(resources, it)
+            DateUtils.formatElapsedTime(resources, it)
         }
     }
 

@@ -44,6 +44,7 @@ import static com.obdaro.testing.StreamPages.page;
 import static com.obdaro.testing.StreamPages.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +76,10 @@ public class VideoStreamFragmentTest {
         return list(stream).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static String pubTime(VideoStreamFragment stream) {
+        return ((TextView) cell(stream, 0).findViewById(R.id.pub_time)).getText().toString();
+    }
+
     private FullscreenVideoFragment fullscreen() {
         shadowOf(category).clickMenuItem(R.id.fullscreen_button);
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,6 +95,7 @@ public class VideoStreamFragmentTest {
         prefs.edit().putBoolean(Playable.Companion.getAUTOPLAY(), true).apply();
         VideoStreamFragment stream = open();
         assertEquals(Arrays.asList("6c2d8e41a5", "a91b5f07d2", "3e7c0a96fb"), ids(stream));
+        assertNotEquals("", pubTime(stream));
 
         SimpleExoPlayer player = stream.getPlayerContainer().getPlayer();
         assertSame(player, ((PlaybackControlView) cell(stream, 0).findViewById(R.id.controller)).getPlayer());
@@ -142,6 +148,8 @@ public class VideoStreamFragmentTest {
                 + "'clickAction':[{'type':'video'}],'media':[{'entries':[{'class':'video','url':'"
                 + BuildConfig.CONTENT_URL + "media/gone.m3u8','thumbnailUrl':'" + BuildConfig.CONTENT_URL + "images/snow.png'}]}]}")));
         VideoStreamFragment stream = open();
+        // The article has no date.
+        assertEquals("", pubTime(stream));
         cell(stream, 0).findViewById(R.id.still_image).performClick();
         StubContent.idleUntil(() -> stream.getPlayerContainer().getErrored());
         assertEquals(View.VISIBLE, cell(stream, 0).findViewById(R.id.error_layout).getVisibility());
