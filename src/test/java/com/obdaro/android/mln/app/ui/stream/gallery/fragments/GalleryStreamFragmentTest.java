@@ -3,6 +3,7 @@ package com.obdaro.android.mln.app.ui.stream.gallery.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -115,14 +117,23 @@ public class GalleryStreamFragmentTest {
     }
 
     /**
-     * The first visible position is read at the first layout: images that load later change the
-     * cells' heights.
+     * The first visible position is read at the first layout that shows cells: images that load
+     * later change the heights of cells above it, and the list keeps those cells' tops.
      */
     private GalleryActivity open(String uri) {
         Intent intent = GalleryActivity.newIntent(RuntimeEnvironment.getApplication(), MlnUris.tryParseUri(uri).get());
-        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
-        page(activity, GalleryStreamFragment.class,
-                f -> (first = ((LinearLayoutManager) list(f).getLayoutManager()).findFirstVisibleItemPosition()) >= 0);
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class, intent).create();
+        GalleryActivity activity = controller.get();
+        int[] shown = {-1};
+        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (shown[0] < 0 && f instanceof GalleryStreamFragment && f.getView() != null) {
+                    shown[0] = ((LinearLayoutManager) list(f).getLayoutManager()).findFirstVisibleItemPosition();
+                }
+            }
+        });
+        controller.start().postCreate(null).resume().visible();
+        StubContent.idleUntil(() -> (first = shown[0]) >= 0);
         return activity;
     }
 }
