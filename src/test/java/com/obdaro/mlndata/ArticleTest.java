@@ -13,6 +13,8 @@ import com.obdaro.mlndata.uri.MlnNavUri;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Iterables;
 
+import java.util.Locale;
+
 import org.joda.time.DateTime;
 import org.junit.Test;
 
@@ -40,7 +42,15 @@ public class ArticleTest {
 
     @Test
     public void articleJsonParsesAndMakesAnAlert() {
-        Article article = parse(JSON);
+        Locale locale = Locale.getDefault();
+        // Turkish upper-cases "i" to a dotted capital I.
+        Locale.setDefault(new Locale("tr"));
+        Article article;
+        try {
+            article = parse(JSON);
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         assertEquals(2, Iterables.size(article.getMedia(MediaItem.MediaType.IMAGE)));
         assertTrue(article.hasMultipleImages());
@@ -62,6 +72,7 @@ public class ArticleTest {
         assertEquals(DateTime.parse("2026-12-17T18:00:00-06:00").getMillis(), alert.getEndDisplay().getMillis());
         assertNull(alert.getEndAlertDisplay());
         assertEquals("http://img/1.png", alert.getBackgroundImage());
+        assertEquals(ImmutableList.of(), BaseArticle.builder(BaseArticle.builder().guid("g").build()).build().getMedia());
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.google.common.base.Strings;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -73,13 +74,14 @@ public interface Article extends Serializable, Comparable<Article> {
         WARNING;
 
         /**
-         * A null or empty value gives NORMAL. Any other value is upper-cased and passed to
-         * valueOf, so "warning" gives WARNING and an unknown word throws IllegalArgumentException.
+         * A null or empty value gives NORMAL. Any other value is upper-cased in Locale.US and
+         * passed to valueOf, so "warning" gives WARNING on any device locale and an unknown word
+         * throws IllegalArgumentException.
          */
         public static Style parse(String style) {
             Style result = NORMAL;
             if (!Strings.isNullOrEmpty(style)) {
-                result = valueOf(style.toUpperCase());
+                result = valueOf(style.toUpperCase(Locale.US));
             }
             return result;
         }

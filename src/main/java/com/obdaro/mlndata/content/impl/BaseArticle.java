@@ -234,8 +234,8 @@ public class BaseArticle implements Article {
     @Override
     @NotNull
     public List<MediaItem> getMedia() {
-        // Returns a new immutable copy on every call.
-        return ImmutableList.copyOf(mediaItems);
+        // Returns a new immutable copy on every call; a builder without media gives an empty list.
+        return mediaItems == null ? ImmutableList.<MediaItem>of() : ImmutableList.copyOf(mediaItems);
     }
 
     @Override
@@ -399,8 +399,8 @@ public class BaseArticle implements Article {
     }
 
     /**
-     * Both hashCode and equals rest on the guid's hash for BaseArticle, so two instances with the
-     * same guid are equal whatever their other fields hold.
+     * Both hashCode and equals rest on the guid for BaseArticle, so two instances with the same
+     * guid are equal whatever their other fields hold.
      */
     @Override
     public int hashCode() {
@@ -409,7 +409,7 @@ public class BaseArticle implements Article {
 
     @Override
     public boolean equals(Object other) {
-        return other != null && other instanceof Article && hashCode() == other.hashCode();
+        return other != null && other instanceof Article && getGuid().equals(((Article) other).getGuid());
     }
 
     /**

@@ -4,6 +4,7 @@ import com.obdaro.mlndata.content.data.MediaEntryData;
 import com.google.common.base.Preconditions;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Runtime form of one media entry. The type is resolved once here into a MediaType.
@@ -37,15 +38,15 @@ public class MediaEntry implements Serializable {
         duration = mediaEntryData.getDuration();
         thumbnailUrl = mediaEntryData.getThumbnailUrl();
 
-        // Compares the upper-cased "class" text with each enum name, so "video" and "VIDEO" both
-        // match. A null class throws NullPointerException at toUpperCase. A value matching no name
-        // fails the checkState below with IllegalStateException. So a built entry always has a
-        // non-null media class.
+        // Compares the "class" text, upper-cased in Locale.US, with each enum name, so "video"
+        // and "VIDEO" both match on any device locale. A null class throws NullPointerException at
+        // toUpperCase. A value matching no name fails the checkState below with
+        // IllegalStateException. So a built entry always has a non-null media class.
         MediaItem.MediaType newMediaClass = null;
         String mediaClass = mediaEntryData.getMediaClass();
         final MediaItem.MediaType[] values = MediaItem.MediaType.values();
         for (MediaItem.MediaType value : values) {
-            if (value.name().equals(mediaClass.toUpperCase())) {
+            if (value.name().equals(mediaClass.toUpperCase(Locale.US))) {
                 newMediaClass = value;
                 break;
             }
