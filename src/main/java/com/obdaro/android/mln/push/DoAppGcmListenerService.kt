@@ -121,14 +121,15 @@ class DoAppGcmListenerService : GcmListenerService() {
     }
 
     private fun shouldDisplay(minVersion: String?, maxVersion: String?): Boolean {
-        // A missing bound means no version limit, so the push is shown.
-        if (minVersion.isNullOrBlank() || maxVersion.isNullOrBlank()) {
+        // Without bounds there is no version limit, so the push is shown.
+        if (minVersion.isNullOrBlank() && maxVersion.isNullOrBlank()) {
             return true
         }
 
-        // Both bounds are inclusive, since a result of 0 passes both tests.
-        return DataUtils.compareToCurrentAppVersion(minVersion) <= 0
-                && DataUtils.compareToCurrentAppVersion(maxVersion) >= 0
+        // Both bounds are inclusive, since a result of 0 passes both tests. A missing bound sets no
+        // limit on its side.
+        return (minVersion.isNullOrBlank() || DataUtils.compareToCurrentAppVersion(minVersion) <= 0)
+                && (maxVersion.isNullOrBlank() || DataUtils.compareToCurrentAppVersion(maxVersion) >= 0)
     }
 
     private fun isNewPush(prefs: SharedPreferences, message: PushMessage): Boolean {

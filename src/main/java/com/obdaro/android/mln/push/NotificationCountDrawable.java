@@ -45,6 +45,7 @@ public class NotificationCountDrawable extends Drawable {
     private Rect textRect = new Rect();
     private float density;
     private int actionBarHeight;
+    private int alpha = 255;
     private final AppThemeTinter tinter;
     @ColorInt
     private final int unreadBoxOutlineColor;
@@ -126,7 +127,8 @@ public class NotificationCountDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        textPaint.setAlpha(alpha);
+        this.alpha = alpha;
+        notificationIcon.setAlpha(alpha);
     }
 
     @Override
@@ -150,11 +152,13 @@ public class NotificationCountDrawable extends Drawable {
         // drawn shifted right by paddingX and up by paddingY, which leaves an outline strip along
         // the left, top and bottom.
         textPaint.setColor(unreadBoxOutlineColor);
+        textPaint.setAlpha(alpha);
 
         RectF bgBox = new RectF(bounds.left, bounds.top - (paddingY * 2), bounds.right, bounds.bottom);
         canvas.drawRoundRect(bgBox, radius, radius, textPaint);
 
         textPaint.setColor(UNREAD_BOX_COLOR);
+        textPaint.setAlpha(alpha);
         RectF fgBox = new RectF(bounds.left + paddingX, bounds.top - paddingY, bounds.right + paddingX, bounds.bottom - paddingY);
         canvas.drawRoundRect(fgBox, radius, radius, textPaint);
         final int x = (int) fgBox.centerX();
@@ -162,8 +166,10 @@ public class NotificationCountDrawable extends Drawable {
         // the last setText call, not from the text passed in here.
         final int y = (int) fgBox.centerY() + textRect.height() / 2;
 
-        // textPaint is shared, so each color is set right before its draw call.
+        // textPaint is shared, so each color (with the drawable's alpha) is set right before its
+        // draw call.
         textPaint.setColor(UNREAD_TEXT_COLOR);
+        textPaint.setAlpha(alpha);
 
         canvas.drawText(text, x, y, textPaint);
     }

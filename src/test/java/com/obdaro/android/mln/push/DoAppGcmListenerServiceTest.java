@@ -132,9 +132,11 @@ public class DoAppGcmListenerServiceTest {
                 prefs.getStringSet("Persistence.DEFERRED_UNREGISTER", null));
 
         Persistence.setUserOptInStatus(prefs, 1);
-        // The app is v4.27.0.5; bounds are inclusive, with or without a leading "v".
+        // The app is v4.27.0.5; bounds are inclusive, with or without a leading "v", and each
+        // bound counts on its own.
         push("{'title':'Old'}", "{'type':'news','minVersion':'v4.0','maxVersion':'v4.26.9'}");
         push("{'title':'New'}", "{'type':'news','minVersion':'5.0','maxVersion':'5.1'}");
+        push("{'title':'Max'}", "{'type':'news','maxVersion':'4.26'}");
         push("{'title':'In'}", "{'type':'news','minVersion':'4.0','maxVersion':'v5.1','uuid':'u1'}");
         push("{'title':'Again'}", news);
         assertEquals(2, notifications.getAllNotifications().size());

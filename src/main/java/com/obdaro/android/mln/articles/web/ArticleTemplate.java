@@ -101,10 +101,12 @@ public class ArticleTemplate {
             final String streamArticleTemplateUrl = (String) settings
                     .getSettingForKey("ARTICLE_STREAM_HTML_TEMPLATE_URL")
                     .orNull();
-            final String streamArticleTemplateBaseUrl = findBaseUrlForTemplate(streamArticleTemplateUrl);
-            final Observable<String> streamArticleTemplateDownload = network
-                    .getUrl(streamArticleTemplateUrl)
-                    .compose(OkNetwork.AS_STRING);
+            // Without the stream template setting, the stream template is skipped (both stay null).
+            final String streamArticleTemplateBaseUrl = streamArticleTemplateUrl == null ? null
+                    : findBaseUrlForTemplate(streamArticleTemplateUrl);
+            final Observable<String> streamArticleTemplateDownload = streamArticleTemplateUrl == null
+                    ? Observable.<String>just(null)
+                    : network.getUrl(streamArticleTemplateUrl).compose(OkNetwork.AS_STRING);
             // zip emits only after both downloads have emitted. An error in either download fails
             // the whole result.
             resultBuilder = Observable.zip(
