@@ -135,8 +135,10 @@ public class ViewCategoryActivity extends AudioEnabledActivity implements
             // A category with no subcategories throws IllegalStateException here, before any pager
             // is built.
             checkState(!subcategories.isEmpty(), "Cannot start category viewer on category with no subcategories");
+            // The new pager starts with no selection, as on the first call.
+            mExistingPosition = -1;
             setupMainPanePager(subcategories);
-            // If the subcategory is not in the list, indexOf gives -1. That equals the initial
+            // If the subcategory is not in the list, indexOf gives -1. That equals the reset
             // mExistingPosition, so nothing is selected.
             int position = subcategories.indexOf(subcategory);
             setSelectedSubcategory(position, subcategory);
@@ -479,7 +481,7 @@ public class ViewCategoryActivity extends AudioEnabledActivity implements
         // The check is an exact class match, so subclasses of VideoStreamFragment are not
         // forwarded.
         if (focusedFragment.isPresent() && (focusedFragment.get().getClass() == VideoStreamFragment.class)) {
-            handled = ((VideoStreamFragment) focusedFragment.get()).backPressed();
+            handled = handled || ((VideoStreamFragment) focusedFragment.get()).backPressed();
         }
         if (!handled) {
             super.onBackPressed();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obdaro.android.mln.R;
+import com.obdaro.android.mln.app.presenter.ViewCategoryNavPresenter;
 import com.obdaro.android.mln.application.MobileLocalNews;
 import com.obdaro.android.mln.application.Persistence;
 import com.obdaro.android.mln.session.MLNSession;
@@ -98,11 +99,18 @@ public class ViewCategoryActivityTest {
         activity = controller.recreate().get();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
         assertEquals("102", ((SubcategoryBaseFragment) activity.getVisibleFragment().get()).getSubcategoryId());
+
+        // Another category's subcategory at the same tab position is selected too.
+        ViewCategoryNavPresenter presenter = new ViewCategoryNavPresenter();
+        presenter.setNavigation(new MlnNavUri("200", "203"));
+        presenter.attachView(activity);
+        assertEquals("203", activity.getSubcategoryId());
     }
 
     @Test
     public void backHidesTheaterShowThenUpCloses() {
-        ViewCategoryActivity activity = open("600", "602").get();
+        // The video stream page leaves a back press to the activity.
+        ViewCategoryActivity activity = open("100", "103").get();
         boolean[] hidden = {false};
         activity.getChromeClient().onShowCustomView(new View(activity), () -> hidden[0] = true);
         View theater = activity.findViewById(R.id.theater_fragment);

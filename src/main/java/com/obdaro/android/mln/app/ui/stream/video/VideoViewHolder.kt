@@ -280,6 +280,8 @@ class VideoViewHolder(view: View) : PresentableViewHolder<VideoPresenter.VideoVi
     }
 
     private fun saveState() {
+        // A holder without the player has nothing to save; the presenter keeps what it holds.
+        if (playerContainer == null) return
         presenter?.ccOn = playerContainer?.ccOn ?: false
         // A position at or past the duration (finished, or both 0) is saved as 0, so the next play
         // starts from the beginning rather than at the end.
@@ -303,6 +305,7 @@ class VideoViewHolder(view: View) : PresentableViewHolder<VideoPresenter.VideoVi
         if (playerContainer?.ccIndex == Players.CC_UNAVAILABLE) {
             ccButton.visibility = View.GONE
         } else {
+            ccButton.visibility = View.VISIBLE
             if (playerContainer?.ccOn == true) {
                 whiteCC()
             }
@@ -360,12 +363,15 @@ class VideoViewHolder(view: View) : PresentableViewHolder<VideoPresenter.VideoVi
         highlightView()
         autoPlaySwitch.isChecked = autoPlay
         playerContainer.viewHolderAttached()
-        // Anything but an explicit false counts as errored. Only the success branch stores the
-        // container in the field.
+        // Anything but an explicit false counts as errored. Both branches store the container, so
+        // removePlayer hands it back and clears its error.
         if (mediaSource == null || playerContainer.errored != false) {
+            this.playerContainer = playerContainer
             controller.hide()
             showError()
             hideStill()
+            // hideStill turns the spinner on, and the error view needs it off.
+            hideSpinner()
             highlightView()
         } else {
 
@@ -572,9 +578,9 @@ class VideoViewHolder(view: View) : PresentableViewHolder<VideoPresenter.VideoVi
 
             greyOutView()
 
-            // A source is built only when none is held. Otherwise, or with a blank URL, it becomes
-            // null, and setPlayer and playMedia then show the error view.
-            mediaSource = if (mediaSource == null && !data.videoUrl.isNullOrBlank()) ExoUtils.buildMediaSource(context, data.videoUrl!!, data.videoExtension)
+            // A source is built only when none is held. With a blank URL it becomes null, and
+            // setPlayer and playMedia then show the error view.
+            mediaSource = if (!data.videoUrl.isNullOrBlank()) mediaSource ?: ExoUtils.buildMediaSource(context, data.videoUrl!!, data.videoExtension)
                           else null
         }
 

@@ -133,8 +133,9 @@ class GalleryStreamFragment : RefreshableSubcategoryBaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Removes the listener added in setupRefreshableView, which refers back to this fragment,
-        // along with the view.
+        // and the ad injection into the list, along with the view.
         refreshableView.clearOnScrollListeners()
+        adInjectSubscription?.unsubscribe()
     }
 
     //refreshable view

@@ -577,7 +577,8 @@ class VideoStreamFragment : RefreshableSubcategoryBaseFragment(), FullscreenMana
         super.onResume()
         stopped = false
         // onPause destroys the players, so each resume builds a fresh set with the same setup as
-        // the playerContainer getter.
+        // the playerContainer getter. Players the getter built before this resume are destroyed.
+        players?.destroy()
         players = Players(context)
         // Runs visibility work that was deferred because no context existed when the hint arrived.
         if (doThingsLater) {
@@ -629,6 +630,7 @@ class VideoStreamFragment : RefreshableSubcategoryBaseFragment(), FullscreenMana
         currView?.removePlayer()
         players?.destroy()
         players = null
+        adInjectSubscription?.unsubscribe()
 
         visible = false
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.obdaro.android.mln.BuildConfig;
 import com.obdaro.android.mln.R;
+import com.obdaro.android.mln.app.ui.stream.video.VideoData;
 import com.obdaro.android.mln.app.ui.stream.video.activities.VideoStreamActivity;
 import com.obdaro.android.mln.app.ui.stream.video.interfaces.Playable;
 import com.obdaro.android.mln.app.ui.stream.video.interfaces.PlayerActivity;
@@ -38,6 +39,7 @@ import rx.Observable;
 
 import static com.obdaro.testing.StreamPages.article;
 import static com.obdaro.testing.StreamPages.count;
+import static com.obdaro.testing.StreamPages.data;
 import static com.obdaro.testing.StreamPages.ids;
 import static com.obdaro.testing.StreamPages.list;
 import static com.obdaro.testing.StreamPages.page;
@@ -157,7 +159,7 @@ public class VideoStreamFragmentTest {
 
     @Test
     public void fullscreenNextAndPreviousStopAtTheEnds() {
-        open();
+        VideoStreamFragment stream = open();
         FullscreenVideoFragment page = fullscreen();
         View previous = page.getView().findViewById(R.id.previous);
         View next = page.getView().findViewById(R.id.next);
@@ -172,5 +174,10 @@ public class VideoStreamFragmentTest {
         assertEquals("Farmers market moves indoors for winter", title(page));
         assertEquals(View.INVISIBLE, next.getVisibility());
         assertEquals(View.VISIBLE, previous.getVisibility());
+
+        // The first clip keeps the position it was left at when its cell is bound again.
+        list(stream).getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((VideoData) data(stream, 0)).getPresenter().getPosition() > 0);
     }
 }
