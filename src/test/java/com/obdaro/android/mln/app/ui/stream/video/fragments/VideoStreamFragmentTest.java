@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.obdaro.android.mln.BuildConfig;
 import com.obdaro.android.mln.R;
 import com.obdaro.android.mln.app.ui.stream.video.VideoData;
+import com.obdaro.android.mln.app.ui.stream.video.VideoPresenter;
 import com.obdaro.android.mln.app.ui.stream.video.activities.VideoStreamActivity;
 import com.obdaro.android.mln.app.ui.stream.video.interfaces.Playable;
 import com.obdaro.android.mln.app.ui.stream.video.interfaces.PlayerActivity;
@@ -175,9 +176,12 @@ public class VideoStreamFragmentTest {
         assertEquals(View.INVISIBLE, next.getVisibility());
         assertEquals(View.VISIBLE, previous.getVisibility());
 
-        // The first clip keeps the position it was left at when its cell is bound again.
+        // The cell above the last one, without the player, keeps its clip's saved position when it
+        // is bound again.
+        VideoPresenter second = ((VideoData) data(stream, 1)).getPresenter();
+        second.setPosition(5000);
         list(stream).getAdapter().notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((VideoData) data(stream, 0)).getPresenter().getPosition() > 0);
+        assertEquals(5000, second.getPosition());
     }
 }
