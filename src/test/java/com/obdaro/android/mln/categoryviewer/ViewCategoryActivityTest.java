@@ -109,8 +109,7 @@ public class ViewCategoryActivityTest {
 
     @Test
     public void backHidesTheaterShowThenUpCloses() {
-        // The video stream page leaves a back press to the activity.
-        ViewCategoryActivity activity = open("100", "103").get();
+        ViewCategoryActivity activity = open("600", "602").get();
         boolean[] hidden = {false};
         activity.getChromeClient().onShowCustomView(new View(activity), () -> hidden[0] = true);
         View theater = activity.findViewById(R.id.theater_fragment);

@@ -156,6 +156,15 @@ public class VideoStreamFragmentTest {
         cell(stream, 0).findViewById(R.id.still_image).performClick();
         StubContent.idleUntil(() -> stream.getPlayerContainer().getErrored());
         assertEquals(View.VISIBLE, cell(stream, 0).findViewById(R.id.error_layout).getVisibility());
+
+        // Refreshed, the same cell shows the next clip's summary and share button again.
+        serve(Observable.just(article("{'guid':'v2','title':'Back','summary':'On again','link':'http://news.example/v2',"
+                + "'displayType':['video_tease'],'clickAction':[{'type':'video'}],'media':[{'entries':[{'class':'video','url':'"
+                + BuildConfig.CONTENT_URL + "media/clip.m3u8'}]}]}")));
+        stream.onRefresh();
+        StubContent.idleUntil(() -> ids(stream).contains("v2") && list(stream).getChildCount() > 0);
+        assertEquals(View.VISIBLE, cell(stream, 0).findViewById(R.id.content).getVisibility());
+        assertEquals(View.VISIBLE, cell(stream, 0).findViewById(R.id.share).getVisibility());
     }
 
     @Test
