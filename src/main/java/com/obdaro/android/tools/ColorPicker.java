@@ -50,7 +50,7 @@ public class ColorPicker extends Dialog implements View.OnClickListener, SeekBar
         greenBar = configureSeekBar(R.id.picker_green_seek, Color.GREEN);
         blueBar = configureSeekBar(R.id.picker_blue_seek, Color.BLUE);
 
-        hexEntry = (EditText) findViewById(R.id.picker_hex_edit);
+        hexEntry = findViewById(R.id.picker_hex_edit);
         hexEntry.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -150,7 +150,7 @@ public class ColorPicker extends Dialog implements View.OnClickListener, SeekBar
      * Tints the track, thumb and label in the channel's own color.
      */
     private LabeledSeekBar configureSeekBar(@IdRes int seekBarId, @ColorInt int color) {
-        LabeledSeekBar seekBar = (LabeledSeekBar) findViewById(seekBarId);
+        LabeledSeekBar seekBar = findViewById(seekBarId);
         seekBar.setOnSeekBarChangeListener(this);
 
         seekBar.getProgressDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);

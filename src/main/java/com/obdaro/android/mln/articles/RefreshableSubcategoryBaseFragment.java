@@ -38,9 +38,9 @@ public abstract class RefreshableSubcategoryBaseFragment extends SubcategoryCont
 
         ViewGroup parent = (ViewGroup) inflater.inflate(R.layout.swipe_refresh_layout, container, false);
 
-        mRefreshLayout = (SwipeRefreshLayout) parent.findViewById(R.id.refreshLayout);
+        mRefreshLayout = parent.findViewById(R.id.refreshLayout);
 
-        mEmptyListContainer = (EmptiableListContainer) parent.findViewById(R.id.emptyListContainer);
+        mEmptyListContainer = parent.findViewById(R.id.emptyListContainer);
         mEmptyWatcher = new EmptyRecyclerViewWatcher(mEmptyListContainer);
 
         // Not attached here; the empty container takes the list as its content view instead.

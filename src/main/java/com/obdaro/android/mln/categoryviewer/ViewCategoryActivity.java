@@ -47,6 +47,7 @@ import com.google.common.base.Optional;
 import com.ixrotor.android.mln.views.utils.AppThemeTinter;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -131,7 +132,7 @@ public class ViewCategoryActivity extends AudioEnabledActivity implements
             setTitle(null);
             title.setText(mCategory.getName());
 
-            java.util.List<Subcategory> subcategories = category.getSubcategories();
+            List<Subcategory> subcategories = category.getSubcategories();
             // A category with no subcategories throws IllegalStateException here, before any pager
             // is built.
             checkState(!subcategories.isEmpty(), "Cannot start category viewer on category with no subcategories");
@@ -161,13 +162,13 @@ public class ViewCategoryActivity extends AudioEnabledActivity implements
         }
     }
 
-    private boolean willDisplayMultipleSubcategories(java.util.List<Subcategory> subcategories) {
+    private boolean willDisplayMultipleSubcategories(List<Subcategory> subcategories) {
         return subcategories.size() > 1;
     }
 
-    private void setupMainPanePager (java.util.List<Subcategory> subcategories){
+    private void setupMainPanePager (List<Subcategory> subcategories){
         if ( mContentViewPager == null) {
-            mContentViewPager = (SubcategoryViewPager ) findViewById(R.id.pager);
+            mContentViewPager = findViewById(R.id.pager);
         }
         // This runs again on every category change, so old listeners are dropped first. Otherwise
         // each page change would reach setSelectedSubcategory once per listener added.
@@ -233,17 +234,17 @@ public class ViewCategoryActivity extends AudioEnabledActivity implements
 
                 AppThemeTinter tinter = MobileLocalNews.getAppThemeTinter();
 
-                ViewStub toolbarStub = (ViewStub) findViewById(R.id.toolbar_stub);
+                ViewStub toolbarStub = findViewById(R.id.toolbar_stub);
                 // The stub is inflated through the tinter's inflater so the toolbar picks up the
                 // app theme.
                 toolbarStub.setLayoutInflater(tinter.inflater(this));
                 toolbarStub.inflate();
 
-                appbarLayout = (AppBarLayout) findViewById(R.id.appbar);
-                toolbar = (Toolbar) findViewById(R.id.toolbar);
-                title = (TextView) findViewById(R.id._title);
-                toolbarFrame = (ViewGroup) findViewById(R.id.toolbar_frame);
-                tabLayout = (TabLayout) findViewById(R.id.navigation_tabs);
+                appbarLayout = findViewById(R.id.appbar);
+                toolbar = findViewById(R.id.toolbar);
+                title = findViewById(R.id._title);
+                toolbarFrame = findViewById(R.id.toolbar_frame);
+                tabLayout = findViewById(R.id.navigation_tabs);
                 contentView = findViewById(R.id.contentLayout);
 
                 theaterFragment = (TheaterFragment) getSupportFragmentManager()

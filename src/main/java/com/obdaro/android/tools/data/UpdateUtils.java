@@ -31,8 +31,8 @@ public class UpdateUtils {
         // status UNKNOWN with a null version and url.
         UpdateVersionInfo versionInfo = new UpdateVersionInfo();
 
-        Optional<?> value = MobileLocalNews.getSettingRetriever().getSettingForKey("APP_UPDATE_URL");
-        String url = (String) value.orNull();
+        Optional<String> value = MobileLocalNews.getSettingRetriever().getSettingForKey("APP_UPDATE_URL");
+        String url = value.orNull();
         if (url != null && url.length() > 0) {
             // toBlocking().first() blocks the calling thread until the response is read. Every
             // failure is swallowed here.

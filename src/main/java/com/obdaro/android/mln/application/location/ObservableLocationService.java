@@ -97,9 +97,9 @@ public class ObservableLocationService {
      * A fix is accepted when it is stamped within two minutes of the wall clock, either side, and
      * its accuracy is under 1000 m.
      */
-    private static final Func1<Location, java.lang.Boolean> GOOD_ENOUGH_LOCATION = new Func1<Location, java.lang.Boolean>() {
+    private static final Func1<Location, Boolean> GOOD_ENOUGH_LOCATION = new Func1<Location, Boolean>() {
         @Override
-        public java.lang.Boolean call(Location location) {
+        public Boolean call(Location location) {
 
             final long timeDelta = System.currentTimeMillis() - location.getTime();
             final int accuracy = (int) location.getAccuracy();

@@ -63,7 +63,7 @@ public class ArticleTemplate {
      * rather than through the Observable.
      */
     public static Observable<ArticleTemplate> createInstance(final OkNetwork network, final SettingRetriever settings, final ContentRetriever content) throws MalformedURLException {
-        final String articleTemplateUrl = (String) settings
+        final String articleTemplateUrl = settings
                 .getSettingForKey("ARTICLE_HTML_TEMPLATE_URL")
                 .get();
         final String articleTemplateBaseUrl = findBaseUrlForTemplate(articleTemplateUrl);
@@ -98,7 +98,7 @@ public class ArticleTemplate {
                     anyStreamSubcategory.getId(), anyStreamSubcategory.getName(),
                     SubcategoryType.ARTICLE_STREAM
             );
-            final String streamArticleTemplateUrl = (String) settings
+            final String streamArticleTemplateUrl = settings
                     .getSettingForKey("ARTICLE_STREAM_HTML_TEMPLATE_URL")
                     .orNull();
             // Without the stream template setting, the stream template is skipped (both stay null).

@@ -178,12 +178,12 @@ public class DebugEventRecorder extends BaseEventRecorder {
     }
 
     private void emailPostedSessionGist(Context context, String sessionId, String gistUrl) {
-        final Intent ishare = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent ishare = new Intent(Intent.ACTION_SEND);
         ishare.putExtra(Intent.EXTRA_SUBJECT, "Gist for Session " + sessionId);
         ishare.setType("text/plain");
-        ishare.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"dev.one@mail.example", "dev.two@mail.example"});
+        ishare.putExtra(Intent.EXTRA_EMAIL, new String[]{"dev.one@mail.example", "dev.two@mail.example"});
         String body = String.format("AppId: %s, Version: %s, Build #%s, Phone: %s\n\nGist URL: %s",
-                MobileLocalNews.getAppId(), "v4.27.0.5", Integer.valueOf(4908038), MobileLocalNews.getPhoneModel(), gistUrl);
+                MobileLocalNews.getAppId(), "v4.27.0.5", 4908038, MobileLocalNews.getPhoneModel(), gistUrl);
         ishare.putExtra(Intent.EXTRA_TEXT, body);
         context.startActivity(ishare);
     }
