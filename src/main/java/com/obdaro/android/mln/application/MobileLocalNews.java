@@ -133,7 +133,7 @@ public class MobileLocalNews extends MultiDexApplication {
 
     public static SharedPreferences getSharedPreferences(Context context) {
         Preconditions.checkNotNull(context, "Cannot fetch shared preferences from a null context");
-        return context.getSharedPreferences(SHARED_PREFS_NAME, 0);
+        return context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     private static Clock clock;
@@ -287,7 +287,7 @@ public class MobileLocalNews extends MultiDexApplication {
     }
 
     public void setAppThemeTint(AppThemeTinter tinter) {
-        this.appThemeTinter = tinter;
+        MobileLocalNews.appThemeTinter = tinter;
     }
 
     /**
@@ -397,7 +397,7 @@ public class MobileLocalNews extends MultiDexApplication {
     public void setWebviewDebugEnable(boolean enable) {
         // WebView.setWebContentsDebuggingEnabled exists only from API 19. On older devices the
         // flag always reads false.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(enable);
             webViewDebugEnabled = enable;
         } else {
@@ -439,8 +439,8 @@ public class MobileLocalNews extends MultiDexApplication {
                 .setPriority(Thread.MAX_PRIORITY)
                 .build();
 
-        CacheUtils.getCacheDir(this, "core-images");
-        File networkCache = CacheUtils.getCacheDir(this, "network");
+        CacheUtils.getCacheDir(this, CacheUtils.CORE_IMAGES);
+        File networkCache = CacheUtils.getCacheDir(this, CacheUtils.NETWORK_CLIENT);
 
         Cache cache = new Cache(networkCache, CACHE_SIZE_20MB);
 

@@ -20,6 +20,7 @@ import com.obdaro.android.mln.app.ui.stream.util.StreamExtensionBuilder
 import com.obdaro.android.mln.application.MobileLocalNews
 import com.obdaro.android.mln.articles.RefreshableSubcategoryBaseFragment
 import com.obdaro.mlndata.content.Article
+import com.obdaro.mlndata.content.Category
 import com.obdaro.mlndata.content.SubcategoryType
 import com.ixrotor.android.mln.streams.adapter.StreamDataListAdapter
 import com.ixrotor.android.mln.streams.adapter.hookable.StreamTintHook
@@ -59,8 +60,8 @@ class MixedStreamFragment : RefreshableSubcategoryBaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val category = category
-        // The settings entry is offered only when a category is present and its type is 5.
-        setHasOptionsMenu(category != null && category.type == 5)
+        // The settings entry is offered only when a category is present and it is the alerts category.
+        setHasOptionsMenu(category != null && category.type == Category.TYPE_ALERTS)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {

@@ -225,9 +225,9 @@ class VideoViewHolder(view: View) : PresentableViewHolder<VideoPresenter.VideoVi
     }
 
     private fun highlightView() {
-        videoCell.foreground = ColorDrawable(Color.argb(0, 0, 0, 0))
+        videoCell.foreground = ColorDrawable(Color.TRANSPARENT)
         // Tints the share icon white while active; greyOutView clears the tint.
-        shareButton.colorFilter = PorterDuffColorFilter(Color.parseColor("#ffFFFFFF"), PorterDuff.Mode.SRC_IN)
+        shareButton.colorFilter = PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
     }
 
     private fun hideStill() {

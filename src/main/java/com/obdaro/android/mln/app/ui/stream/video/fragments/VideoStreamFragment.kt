@@ -458,8 +458,8 @@ class VideoStreamFragment : RefreshableSubcategoryBaseFragment(), FullscreenMana
 
                     // pick the item with the largest visible fraction
                     var bestPercent = 0f
-                    // -1 equals RecyclerView.NO_POSITION and stays so if no row view is found.
-                    var playableView = -1
+                    // Stays NO_POSITION if no row view is found.
+                    var playableView = RecyclerView.NO_POSITION
                     (visibleRange.first..visibleRange.last).forEach {
                         val rect = Rect()
 
