@@ -85,7 +85,6 @@ class MixedStreamFragment : RefreshableSubcategoryBaseFragment() {
     override fun getRefreshableViewLayoutId() = R.layout.fragment_mixed_stream
 
     override fun setupRefreshableView(view: RecyclerView) {
-        val resources = resources
         val horizontalPadding = resources.getDimension(R.dimen.stream_inner_padding)
         val verticalMidPadding = resources.getDimension(R.dimen.stream_outer_padding)
 

@@ -128,21 +128,19 @@ class MLNPushNotification(message: PushMessage) {
     // The current title is removed and duplicates dropped, then the list is capped at
     // MAX_STACKED_UNREAD_TITLES - 1 (4). With the current title added, the inbox shows at most 5
     // titles. For example, unread [A, B, A, C] with title C gives [A, B].
-    var ignored = emptyList<String>()
+    var otherTitles = emptyList<String>()
     unreadTitles?.toSet()
       ?.filter { it != title }
       ?.take(MAX_STACKED_UNREAD_TITLES - 1)
-      ?.let { ignored = it }
+      ?.let { otherTitles = it }
 
-    val builderWithIntent: NotificationCompat.Builder
     val intent: PendingIntent
 
     // When other titles are unread, tapping opens the push subcategory instead of this message's
     // URI.
-    if (!ignored.isEmpty()) {
-      builder.inboxStyle(context, ignored).setSmallIcon(pushType.stackIcon)
+    if (!otherTitles.isEmpty()) {
+      builder.inboxStyle(context, otherTitles).setSmallIcon(pushType.stackIcon)
 
-      builderWithIntent = builder
       intent = createUriIntent(context, notificationId, MlnJumpUri(SubcategoryType.PUSH))
 
     } else {
@@ -151,14 +149,13 @@ class MLNPushNotification(message: PushMessage) {
              .setSmallIcon(pushType.icon)
              .setLargeIcon(imageUrl)
 
-      builderWithIntent = builder
       intent = createUriIntent(context, notificationId, contentUri)
     }
 
     // One delete id per push type, and no title is passed, unlike the group path.
     val deleteIntentId = NotificationIds.MLN_DELETE_NOTIFICATION.getId(pushType.ordinal)
     val deleteIntent = createRemoveIntent(context, deleteIntentId)
-    val notification = builderWithIntent
+    val notification = builder
         .setContentIntent(intent)
         .setDeleteIntent(deleteIntent)
         .build()
@@ -169,12 +166,12 @@ class MLNPushNotification(message: PushMessage) {
   ): NotificationCompat.Builder {
 
     if (isNoisy) {
-      val notification = if (BuildConfig.HAS_CUSTOM_PUSH_SOUND) {
+      val sound = if (BuildConfig.HAS_CUSTOM_PUSH_SOUND) {
         Uri.parse(String.format("android.resource://%s/%s", context.packageName, R.raw.custom_push))
       } else {
         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
       }
-      setSound(notification)
+      setSound(sound)
     }
 
     if (isVibrating) {

@@ -40,8 +40,7 @@ public class NavigationSignal {
     }
 
     public Intent getIntent(Context context) {
-        final Intent intent = MlnUriIntents.forUri(context, uri);
-        return intent;
+        return MlnUriIntents.forUri(context, uri);
     }
 
 }

@@ -31,7 +31,6 @@ public class MLNSignalExtension implements WebViewExtension {
     private WeakReference<SignalReceiver> wReceiver;
 
     public MLNSignalExtension(SignalReceiver receiver) {
-        wReceiver = new WeakReference<>(null);
         wReceiver = new WeakReference<>(receiver);
     }
 

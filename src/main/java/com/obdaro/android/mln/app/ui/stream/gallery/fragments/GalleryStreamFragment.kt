@@ -233,8 +233,7 @@ class GalleryStreamFragment : RefreshableSubcategoryBaseFragment() {
                             GalleryHeaderCellData.newInstance(article, galleryData.size, idx != 0)
                     )
 
-                    val retval = galleryData.asSequence()
-                    retval
+                    galleryData.asSequence()
                 }
                 .toList()
 
