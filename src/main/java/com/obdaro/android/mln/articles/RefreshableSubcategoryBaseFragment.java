@@ -124,8 +124,8 @@ public abstract class RefreshableSubcategoryBaseFragment extends SubcategoryCont
         setError(EmptiableListContainer.ErrorType.INTERNET, isBlackText);
     }
 
-    protected void setStatusMessageTo(String stringResId) {
-        mEmptyListContainer.setMessage(stringResId);
+    protected void setStatusMessageTo(String message) {
+        mEmptyListContainer.setMessage(message);
     }
 
     public void setError(EmptiableListContainer.ErrorType errorType, Boolean isBlackText) {

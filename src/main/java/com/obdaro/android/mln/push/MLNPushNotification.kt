@@ -206,8 +206,8 @@ class MLNPushNotification(message: PushMessage) {
         .setSummaryText(summaryText)
         .addLine(title)
         .apply<NotificationCompat.InboxStyle> {
-          for (title1 in titles) {
-            addLine(title1)
+          for (unreadTitle in titles) {
+            addLine(unreadTitle)
           }
           addLine(context.getString(R.string.inbox_notification_action_line))
         }

@@ -18,17 +18,17 @@ class SizeableBottomSheetDialog(context: Context, @StyleRes theme: Int) : Bottom
         super.onCreate(savedInstanceState)
 
         // Fails with IllegalStateException if the sheet view is absent.
-        val design_bottom_sheet = findViewById<View>(R.id.design_bottom_sheet) ?:
+        val bottomSheet = findViewById<View>(R.id.design_bottom_sheet) ?:
             error("Unable to find bottom sheet behavior view for dialog")
 
         // After the first layout pass, show the whole sheet by peeking at its full height
-        design_bottom_sheet.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+        bottomSheet.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int,
                                         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                 // Detached on the first call, so the peek height is set only once; later size
                 // changes keep the first measured height.
-                design_bottom_sheet.removeOnLayoutChangeListener(this)
-                BottomSheetBehavior.from(design_bottom_sheet).peekHeight = design_bottom_sheet.measuredHeight }
+                bottomSheet.removeOnLayoutChangeListener(this)
+                BottomSheetBehavior.from(bottomSheet).peekHeight = bottomSheet.measuredHeight }
         })
 
         val width = context.resources.getDimensionPixelSize(R.dimen.map_preference_bottom_width)

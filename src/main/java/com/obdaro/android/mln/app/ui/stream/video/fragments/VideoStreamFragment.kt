@@ -572,7 +572,7 @@ class VideoStreamFragment : RefreshableSubcategoryBaseFragment(), FullscreenMana
     }
 
     private var stopped = false
-    private var doThingsLater = false // set when the fragment becomes visible before it has a context
+    private var visibleBeforeContext = false // set when the fragment becomes visible before it has a context
     override fun onResume() {
         super.onResume()
         stopped = false
@@ -581,8 +581,8 @@ class VideoStreamFragment : RefreshableSubcategoryBaseFragment(), FullscreenMana
         players?.destroy()
         players = Players(context)
         // Runs visibility work that was deferred because no context existed when the hint arrived.
-        if (doThingsLater) {
-            doTheThings()
+        if (visibleBeforeContext) {
+            onVisibleToUser()
         }
         players?.playerContainer?.player?.addListener(
                 FullscreenManagerService.Util.getWakeScreenOnPlayListener(context, subcategoryId))
@@ -703,8 +703,8 @@ class VideoStreamFragment : RefreshableSubcategoryBaseFragment(), FullscreenMana
         return super.onOptionsItemSelected(item)
     }
 
-    private fun doTheThings() {
-        doThingsLater = false
+    private fun onVisibleToUser() {
+        visibleBeforeContext = false
         refreshableView?.addOnLayoutChangeListener(layoutChangeListener)
         if (currIndex > -1) {
             scrollToPosition(currIndex)
@@ -765,9 +765,9 @@ class VideoStreamFragment : RefreshableSubcategoryBaseFragment(), FullscreenMana
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             if (null != context) {
-                doTheThings()
+                onVisibleToUser()
             } else {
-                doThingsLater = true
+                visibleBeforeContext = true
             }
         } else {
             withAudio = false

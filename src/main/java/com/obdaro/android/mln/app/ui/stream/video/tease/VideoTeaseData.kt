@@ -16,7 +16,7 @@ data class VideoTeaseData(
         val share: Shareable.Share?,
         val navUri: MlnNavUri,
         val catId: String,
-        val SubCatId: String,
+        val subCatId: String,
         val subcategoryName: String
 ) : StreamData, Shareable {
 
@@ -28,10 +28,10 @@ data class VideoTeaseData(
      * Derived from guid, so an article keeps its layout across rebuilds. As a body property it is
      * excluded from equals and hashCode, and copy recomputes it.
      */
-    var cellLayout: Layout = randomLayout()
+    var cellLayout: Layout = layoutFromGuid()
 
     // Picks a layout from three hex digits near the end of the guid
-    private fun randomLayout(): Layout {
+    private fun layoutFromGuid(): Layout {
         // Takes the three characters before the last, so guid needs four or more hex-ending
         // characters or this throws. E.g. "…a1f3" gives "a1f" = 2591, and 2591 % 10 = 1 gives
         // SPAN.
@@ -73,7 +73,7 @@ data class VideoTeaseData(
                     share = Articles.getShareData(article),
                     navUri = MlnNavUri(catId, subCatId, article.guid),
                     catId = catId,
-                    SubCatId = subCatId,
+                    subCatId = subCatId,
                     subcategoryName = subcategoryName
             )
         }
